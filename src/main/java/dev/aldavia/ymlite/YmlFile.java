@@ -238,14 +238,18 @@ public class YmlFile {
     /**
      * Parses the given lines as YAML with the current indentation style and merges
      * them with {@link #defaultNodes} via {@link YmlNodes#addNonPresentNodes}.
+     * As in {@link #load}, the detected style is adopted unless the indentation is overwritten.
      *
      * @param lines the raw YAML lines to parse
      * @return the parsed {@link YmlNodes} tree
      */
     public YmlNodes generateDefaults(List<String> lines) {
-        // This parses into a fresh tree and leaves loadedNodes and indentationStyle untouched.
+        // This parses into a fresh tree and leaves loadedNodes untouched.
         YmlNodes currentNodes = new YmlNodes();
-        currentNodes.load(lines, this.indentationStyle);
+        final YmlIndentationStyle detectedStyle = currentNodes.load(lines, this.indentationStyle);
+        if (!overwriteIndentation) {
+            indentationStyle = detectedStyle;
+        }
         YmlNodes.addNonPresentNodes(defaultNodes, currentNodes);
         return currentNodes;
     }

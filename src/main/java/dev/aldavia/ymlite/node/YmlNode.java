@@ -3,6 +3,7 @@ package dev.aldavia.ymlite.node;
 import dev.aldavia.ymlite.Parameter;
 import dev.aldavia.ymlite.Strings;
 import dev.aldavia.ymlite.YmlIndentationStyle;
+import dev.aldavia.ymlite.YmlValueParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -356,8 +357,10 @@ public class YmlNode implements Cloneable {
         // Solo agregar valor escalar en línea; los valores de lista se
         // renderizan como entradas de bloque en YmlNodes.toLines()
         if (this.value != null && !(this.value instanceof List)) {
-            // A value that is blank after trimming is left off, so the line ends at the colon.
-            final var strVal = this.value.toString();
+            // The value is written as list items are, through formatValue, so that load reads
+            // back the same value; a blank String comes out quoted. Any other value whose text is
+            // blank after trimming is left off, so the line ends at the colon.
+            final var strVal = YmlValueParser.formatValue(this.value);
             if (!strVal.trim().isEmpty())
                 stringBuilder.append(' ').append(strVal);
         }
