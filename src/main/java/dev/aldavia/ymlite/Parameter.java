@@ -275,7 +275,7 @@ public class Parameter implements Cloneable, Serializable {
      */
     @Override
     public String toString() {
-        return "{" + key + ", (" + type.name() + ") " + value + "}";
+        return "{" + key + ", (" + type + ") " + value + "}";
     }
 
     /**
@@ -319,11 +319,18 @@ public class Parameter implements Cloneable, Serializable {
         // of the string unchanged.
         String valueStr = serialized.substring(serialized.indexOf(';') + 2);
         Object value = switch (type) {
-            // BYTE and SHORT values are rebuilt as Integer, not Byte or Short; INTEGER and LONG
-            // are not listed here and fall to the default branch as raw text.
-            case BYTE, SHORT, INT -> {
+            // BYTE and SHORT values are rebuilt as Integer, not Byte or Short; INTEGER is the
+            // alias of INT.
+            case BYTE, SHORT, INT, INTEGER -> {
                 if (Strings.isInteger(valueStr)) yield Integer.parseInt(valueStr);
                 throw new IllegalStateException("The value is not a numeric type (" + valueStr + ").");
+            }
+            case LONG -> {
+                try {
+                    yield Long.parseLong(valueStr);
+                } catch (NumberFormatException e) {
+                    throw new IllegalStateException("The value is not a numeric type (" + valueStr + ").");
+                }
             }
             // FLOAT values are rebuilt as Double.
             case FLOAT, DOUBLE -> {

@@ -156,12 +156,16 @@ public class YmlFile {
         int numRead;
         // read() returns -1 at end of stream; with a non-empty buffer it never returns 0, so this
         // loop ends only at end of stream.
-        while ((numRead = reader.read(buffer, 0, buffer.length)) > 0) {
-            stringBuilder.append(buffer, 0, numRead);
-        }
-        // The stream is closed before parsing begins, so a parse failure still leaves it closed.
-        if (closeStream) {
-            inputStream.close();
+        try {
+            while ((numRead = reader.read(buffer, 0, buffer.length)) > 0) {
+                stringBuilder.append(buffer, 0, numRead);
+            }
+        } finally {
+            // The stream is closed even when a read fails, and before parsing begins, so a parse
+            // failure still leaves it closed.
+            if (closeStream) {
+                inputStream.close();
+            }
         }
         load(stringBuilder.toString());
     }

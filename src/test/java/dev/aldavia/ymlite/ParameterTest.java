@@ -39,12 +39,14 @@ class ParameterTest {
         assertEquals(true, Parameter.deserialize("BOOLEAN: b; TRUE").getValueObject());
         final var id = UUID.randomUUID();
         assertEquals(id, Parameter.deserialize("UUID: id; " + id).getValueObject());
+        assertEquals(7, Parameter.deserialize("INTEGER: n; 7").getValueObject());
+        assertEquals(3000000000L, Parameter.deserialize("LONG: n; 3000000000").getValueObject());
         assertEquals("STRING: k; v", new Parameter("k", "v", new Object(), new Parameter[0]).serialize());
     }
 
     @Test
     void deserializeRefusesUnknownTypesAndWrongValues() {
-        for (final var wire : List.of("INT", "NOPE: k; v", "INT: k; abc", "DOUBLE: k; x", "BOOLEAN: k; yes", "UUID: k; x"))
+        for (final var wire : List.of("INT", "NOPE: k; v", "INT: k; abc", "INTEGER: k; x", "LONG: k; 1.5", "DOUBLE: k; x", "BOOLEAN: k; yes", "UUID: k; x"))
             assertThrows(IllegalStateException.class, () -> Parameter.deserialize(wire), wire);
     }
 
@@ -67,6 +69,7 @@ class ParameterTest {
         final var a = new Parameter("a", 1);
         assertEquals("[]", Parameter.toString(new Parameter[0]));
         assertEquals("[{a, (INT) 1}, {b, (STRING) x}]", Parameter.toString(new Parameter[]{a, new Parameter("b", "x")}));
+        assertEquals("[{c, (null) x}]", Parameter.toString(new Parameter[]{new Parameter("c", "x", new Object(), a)}));
 
         final var original = new Parameter("k", "v", new Object(), Type.STRING);
         final var clone = original.clone();

@@ -72,12 +72,14 @@ class YmlFileTest {
 
     @Test
     void commentStartsOnlyOutsideQuotesAfterWhiteSpace() {
-        final var file = loaded("url: http://x/#a\nquoted: 'x # y' # real\nlist: [\"p # q\", r] # also");
+        final var file = loaded("url: http://x/#a\nquoted: 'x # y' # real\nlist: [\"p # q\", r] # also"
+                + "\nitems:\n  - 5 # five\n  - 'p # q'\n  - # none");
         assertEquals("http://x/#a", file.get("url"));
         assertNull(file.getNode("url").getInlineComment());
         assertEquals("x # y", file.get("quoted"));
         assertEquals("# real", file.getNode("quoted").getInlineComment());
         assertEquals(List.of("p # q", "r"), file.get("list"));
+        assertEquals(Arrays.asList(5, "p # q", null), file.get("items"));
     }
 
     @Test

@@ -49,7 +49,8 @@ public class YmlConfig extends YmlFile {
         // The parent directory is created here, at construction, so load, save and generateConfigs
         // only ever have to create the file itself.
         this.file = file;
-        this.directory = file.getParentFile();
+        // A bare file name has no parent component; its directory is then the working directory.
+        this.directory = file.getParentFile() != null ? file.getParentFile() : file.getAbsoluteFile().getParentFile();
         this.fileName = file.getName();
 
         // mkdirs is tried only when the directory is missing. A false return means it still could

@@ -256,9 +256,10 @@ public class YmlNodes implements Iterable<YmlNode> {
             // ---- Entrada de ítem de lista: "- valor" o solo "-" (nula) ----
             if (lineTrimmed.startsWith("- ") || lineTrimmed.equals("-")) {
                 // List items go into the parent's value. An existing List is extended, and any
-                // other value is replaced by a new list. "-" alone, or "- " followed only by
-                // blanks, gives a null item. An item with no open parent is skipped.
-                final var itemContent = lineTrimmed.length() > 2 ? lineTrimmed.substring(2) : "";
+                // other value is replaced by a new list. An inline comment after the item is
+                // neither part of its value nor kept. "-" alone, or "- " followed only by blanks
+                // or a comment, gives a null item. An item with no open parent is skipped.
+                final var itemContent = lineTrimmed.length() > 2 ? YmlValueParser.stripInlineComment(lineTrimmed.substring(2))[0] : "";
                 final Object listItem = itemContent.trim().isEmpty() ? null : YmlValueParser.parseScalar(itemContent);
 
                 if (parent != null) {

@@ -3,6 +3,7 @@ package dev.aldavia.ymlite.config;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -18,6 +19,7 @@ class YmlConfigTest {
         final var config = new YmlConfig(folder, "config");
         assertTrue(folder.isDirectory());
         assertEquals("settings.yaml", new YmlConfig(folder, "settings.yaml").getFile().getName());
+        assertEquals(new File("").getAbsoluteFile(), new YmlConfig(new File("config.yml")).getDirectory());
         final var path = folder.toPath().resolve("config.yml");
         Files.writeString(path, "# My config\ndatabase:\n  host: db.local # custom\n");
 
