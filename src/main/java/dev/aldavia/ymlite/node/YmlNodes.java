@@ -180,20 +180,20 @@ public class YmlNodes implements Iterable<YmlNode> {
     }
 
     /**
-     * Adds nodes from {@code mainYmlNodes} into {@code defaultsYmlNodes} only if they do not
+     * Adds nodes from {@code defaultYmlNodes} into {@code currentYmlNodes} only if they do not
      * already exist.
      *
-     * @param mainYmlNodes     Nodes to copy from.
-     * @param defaultsYmlNodes Nodes to add the missing nodes into.
+     * @param defaultYmlNodes Nodes to copy from.
+     * @param currentYmlNodes Nodes to add the missing nodes into.
      */
-    public static void addNonPresentNodes(final YmlNodes mainYmlNodes, final YmlNodes defaultsYmlNodes) {
-        for (final var ymlNode : mainYmlNodes) {
+    public static void addNonPresentNodes(final YmlNodes defaultYmlNodes, final YmlNodes currentYmlNodes) {
+        for (final var ymlNode : defaultYmlNodes) {
             // Matching is by name ignoring case, and an existing node keeps its value. Only absent
             // names get a childless clone of the default, which the recursive call below then
             // fills in.
-            var foundNode = defaultsYmlNodes.getByName(ymlNode.getName());
+            var foundNode = currentYmlNodes.getByName(ymlNode.getName());
             if (foundNode == null)
-                defaultsYmlNodes.add(foundNode = ymlNode.clone());
+                currentYmlNodes.add(foundNode = ymlNode.clone());
             // Recursing into matched nodes as well lets defaults fill gaps at any depth. A default
             // a.b.c is added under an existing a.b.
             addNonPresentNodes(ymlNode.getChildren(), foundNode.getChildren());
