@@ -347,7 +347,7 @@ public class YmlFile {
     public boolean remove(String key) {
         // The path splits at the last dot: "a.b.c" removes child "c" from node "a.b", while a key
         // with no dot is removed from the top level.
-        int lastDot = key.lastIndexOf('.');
+        int lastDot = key.lastIndexOf(YmlNodes.GLUE);
         if (lastDot == -1) {
             return loadedNodes.remove(key);
         }
